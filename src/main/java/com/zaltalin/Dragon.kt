@@ -305,7 +305,7 @@ class Dragon : AppCompatActivity() {
         // The running countdown is cancelled first. Without that, overlapping timers would run
         // when a tick restarts it.
         countDownTimer?.cancel()
-        countDownTimer = DragonCountDownTimer(duration, this)
+        countDownTimer = BidCountdownTimer(duration, this)
         countDownTimer?.start()
     }
     override fun onDestroy() {
@@ -351,7 +351,7 @@ class Dragon : AppCompatActivity() {
                 Toast.makeText(this, "Insufficient balance", Toast.LENGTH_SHORT).show()
             } else {
                 val url = Config.minBidApi
-                val jsonRequest = object : BidStringRequest(this,bid_type, type, amount, url, Response.Listener {
+                val jsonRequest = object : PopupBidRequest(this,bid_type, type, amount, url, Response.Listener {
                     try {
                         val obj = JSONObject(it);
                         // The wallet value from the response replaces the stored balance, so later
@@ -388,7 +388,7 @@ class Dragon : AppCompatActivity() {
 
     private fun getRates() {
         Log.d("url",Config.ratesApi)
-        val jsonRequest = object : RatesStringRequest(Config.ratesApi, Response.Listener {
+        val jsonRequest = object : RatesRequest(Config.ratesApi, Response.Listener {
             Log.d("response",it)
             try {
                 val obj = JSONObject(it)

@@ -8,7 +8,7 @@ import com.android.volley.toolbox.StringRequest
  * Volley calls getParams while building the body, so the mobile number is read from detail.pref
  * when the request is sent, not when it is constructed.
  */
-class PopupBidRequest(
+open class PopupBidRequest(
     private val detail: Dragon,
     private val bidType: String,
     private val type: String,

@@ -4,7 +4,7 @@ import com.android.volley.Request
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
-class RatesRequest(serverURL: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) :
+open class RatesRequest(serverURL: String, listener: Response.Listener<String>, errorListener: Response.ErrorListener) :
     StringRequest(Request.Method.POST, serverURL, listener, errorListener) {
 
     override fun getParams(): Map<String, String> {
