@@ -36,7 +36,7 @@ object TestServer {
                 rate.number=12
                 wallet.9000000001=2500
                 wallet.9000000002=1000
-                wallet.9000000003=500
+                wallet.9000000003=1000
                 result.$today.1=1001,Dragon,No,Even,Odd,Red,Black,Heart,8,Spade,7
                 result.$today.2=1002,Tiger,Yes,Odd,Even,Black,Red,Club,3,Diamond,3
                 result.$PAST_DATE.1=901,Tie,No,Even,Even,Red,Red,Spade,K,Heart,K
