@@ -47,7 +47,12 @@ class DragonTest {
         val b = open().binding
         assertEquals("750", b.tvWallet.text.toString())
 
-        TestServer.waitFor { b.dragonRate.text.isNotEmpty() && b.banner.drawable != null }
+        TestServer.waitFor { b.dragonRate.text.isNotEmpty() }
+        // Picasso hands decoded images over in batches, 200 ms apart on the app's clock.
+        TestServer.waitFor {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200))
+            b.banner.drawable != null
+        }
         val labels = listOf(b.dragonRate, b.tieRate, b.tigerRate, b.pairRate, b.dragonEvenRate, b.tigerEvenRate,
             b.dragonOddRate, b.tigerOddRate, b.dragonRedRate, b.dragonBlackRate, b.tigerRedRate, b.tigerBlackRate,
             b.dragonNumberRate, b.tigerNumberRate)
