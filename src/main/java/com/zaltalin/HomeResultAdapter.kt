@@ -1,7 +1,6 @@
 package com.zaltalin
 
 import android.app.Activity
-import android.content.Context
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -13,7 +12,6 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class HomeResultAdapter(private val resultList: List<LiveResultData>, context: Activity) :
     RecyclerView.Adapter<HomeResultAdapter.ViewHolder>() {
-    val context: Context = context
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
         val view = LayoutInflater.from(parent.context)
