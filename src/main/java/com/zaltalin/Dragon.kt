@@ -21,6 +21,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.VolleyError
 import com.android.volley.toolbox.StringRequest
@@ -46,12 +47,15 @@ class Dragon : AppCompatActivity() {
     lateinit var pref: SharedPreferences
     private var countDownTimer: CountDownTimer? = null
     private val handler = Handler(Looper.getMainLooper())
+    // One queue serves every request of this screen; onDestroy stops its threads.
+    private lateinit var requestQueue: RequestQueue
     var list: List<LiveResultData>? = null
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         binding = ActivityDragonBinding.inflate(layoutInflater)
         setContentView(binding.root)
         pref = getSharedPreferences("myApp", 0)
+        requestQueue = Volley.newRequestQueue(this)
         // Shows "0" until a wallet value has been stored.
         binding.tvWallet.text = pref.getString("wallet","0")
         binding.ivBack.setOnClickListener {
@@ -314,6 +318,7 @@ class Dragon : AppCompatActivity() {
         // Passing null removes every pending callback, including the self-re-posting round
         // Runnable. Otherwise it would keep firing after the activity is gone.
         handler.removeCallbacksAndMessages(null)
+        requestQueue.stop()
     }
 
     /**
@@ -341,11 +346,11 @@ class Dragon : AppCompatActivity() {
         tvRange.text = "Range: $min - ${pref.getString("max_limit", "1000")}"
         submitButton.setOnClickListener {
             val amount = etAmount.text.toString()
-            // Checks run in order: empty, then outside the min and max limits, then above the
-            // stored wallet balance. A request is sent only when all three pass.
+            // Checks run in order: empty, then not a whole number within the min and max limits,
+            // then above the stored wallet balance. A request is sent only when all three pass.
             if (amount.isEmpty()) {
                 Toast.makeText(this, "Please enter amount", Toast.LENGTH_SHORT).show()
-            } else if (amount.toInt() < pref.getString("min_limit","100").toString().toInt() || amount.toInt() > pref.getString("max_limit","1000").toString().toInt()) {
+            } else if (amount.toIntOrNull() == null || amount.toInt() < pref.getString("min_limit","100").toString().toInt() || amount.toInt() > pref.getString("max_limit","1000").toString().toInt()) {
                 Toast.makeText(this, "Please enter amount between ${pref.getString("min_limit", "100")} and ${pref.getString("max_limit", "1000")}", Toast.LENGTH_SHORT).show()
             } else if (amount.toInt() > pref.getString("wallet", "0").toString().toInt()) {
                 Toast.makeText(this, "Insufficient balance", Toast.LENGTH_SHORT).show()
@@ -374,16 +379,16 @@ class Dragon : AppCompatActivity() {
                     ).show()
                 }) {
                 }
-                val requestQueue = Volley.newRequestQueue(this)
                 requestQueue.add(jsonRequest)
             }
         }
 
+        // Asks for the keyboard to show, so the focused amount field can be typed into at once.
+        // Set before the popup is shown, as a shown popup only takes it on its next update.
+        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
         // Placed near the top of the window with a 50 px vertical offset.
         popupWindow.showAtLocation(anchorView, Gravity.TOP, 0, 50)
         etAmount.requestFocus()
-        // Asks for the keyboard to show, so the focused amount field can be typed into at once.
-        popupWindow.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE)
     }
 
     private fun getRates() {
@@ -431,7 +436,6 @@ class Dragon : AppCompatActivity() {
             ).show()
         }) {
         }
-        val requestQueue = Volley.newRequestQueue(this)
         requestQueue.add(jsonRequest)
     }
 
@@ -479,7 +483,6 @@ class Dragon : AppCompatActivity() {
                 }
             }
 
-        val queue = Volley.newRequestQueue(this)
-        queue.add(jsonRequest)
+        requestQueue.add(jsonRequest)
     }
 }

@@ -8,6 +8,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 import androidx.recyclerview.widget.LinearLayoutManager
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -25,6 +26,8 @@ class DragonResultHistory : AppCompatActivity() {
     var datePicker: DatePickerDialog? = null
     var dateVal: String? = null
     var list: List<LiveResultData>? = null
+    // One queue serves every load, refresh and search; onDestroy stops its threads.
+    private lateinit var requestQueue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -32,6 +35,7 @@ class DragonResultHistory : AppCompatActivity() {
         setContentView(binding.getRoot())
 
         pref = getSharedPreferences("myApp", MODE_PRIVATE)
+        requestQueue = Volley.newRequestQueue(this)
 
 
         // Opens on today's date so the first request runs without any user input.
@@ -129,6 +133,7 @@ class DragonResultHistory : AppCompatActivity() {
                 }
             },
             Response.ErrorListener { error ->
+                binding.swipeContainer.isRefreshing = false
                 Toast.makeText(
                     applicationContext, "error" + error.toString(),
                     Toast.LENGTH_LONG
@@ -145,7 +150,11 @@ class DragonResultHistory : AppCompatActivity() {
                 return localHashMap
             }
         }
-        val requestQueue = Volley.newRequestQueue(this)
         requestQueue.add(stringRequest)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 }

@@ -10,6 +10,7 @@ import android.widget.Toast
 import androidx.appcompat.app.AppCompatActivity
 
 import com.android.volley.Request
+import com.android.volley.RequestQueue
 import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 import com.android.volley.toolbox.Volley
@@ -25,11 +26,14 @@ class Home : AppCompatActivity() {
 
     lateinit var pref: SharedPreferences
     lateinit var tvWallet: TextView
+    // One queue serves every start's wallet request; onDestroy stops its threads.
+    private lateinit var requestQueue: RequestQueue
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
         pref = getSharedPreferences("myApp", 0)
+        requestQueue = Volley.newRequestQueue(this)
         tvWallet = findViewById(R.id.tvWallet)
         tvWallet.text = pref.getString("wallet", "0")
         findViewById<View>(R.id.btnDragon).setOnClickListener {
@@ -63,6 +67,11 @@ class Home : AppCompatActivity() {
                     return hashMapOf("mobile" to pref.getString("mobile", "").toString())
                 }
             }
-        Volley.newRequestQueue(this).add(jsonRequest)
+        requestQueue.add(jsonRequest)
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        requestQueue.stop()
     }
 }

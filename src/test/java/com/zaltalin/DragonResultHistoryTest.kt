@@ -14,17 +14,22 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.shadows.ShadowDialog
 
 @RunWith(RobolectricTestRunner::class)
 class DragonResultHistoryTest {
+    private lateinit var controller: ActivityController<DragonResultHistory>
     private lateinit var history: DragonResultHistory
+    private var threadsBefore = 0
     private lateinit var binding: ActivityDragonResultHistoryBinding
 
     @Before
     fun setUp() {
         TestServer.start()
-        history = Robolectric.buildActivity(DragonResultHistory::class.java).setup().get()
+        threadsBefore = TestServer.volleyThreads()
+        controller = Robolectric.buildActivity(DragonResultHistory::class.java).setup()
+        history = controller.get()
         binding = ActivityDragonResultHistoryBinding.bind(history.findViewById(R.id.main))
         TestServer.waitFor { binding.rvLive.adapter != null }
     }
@@ -85,5 +90,8 @@ class DragonResultHistoryTest {
 
         TestServer.waitFor { binding.rvLive.adapter !== shown && !binding.swipeContainer.isRefreshing }
         assertEquals(2, binding.rvLive.adapter!!.itemCount)
+        // Loads and reloads share the screen's one request queue, which closing stops.
+        controller.destroy()
+        TestServer.waitFor { TestServer.volleyThreads() == threadsBefore }
     }
 }

@@ -131,6 +131,8 @@ class DragonTest {
         assertEquals("Please enter amount", ShadowToast.getTextOfLatestToast())
         assertTrue(bet(b.tiger, "50").isShowing)
         assertEquals("Please enter amount between 100 and 1000", ShadowToast.getTextOfLatestToast())
+        assertTrue(bet(b.tiger, "99999999999").isShowing)
+        assertEquals("Please enter amount between 100 and 1000", ShadowToast.getTextOfLatestToast())
         assertTrue(bet(b.tiger, "600").isShowing)
         assertEquals("Insufficient balance", ShadowToast.getTextOfLatestToast())
 
@@ -150,6 +152,24 @@ class DragonTest {
         TestServer.waitFor { ShadowToast.getTextOfLatestToast()?.startsWith("Register error") == true }
         assertTrue(popup.isShowing)
         assertEquals("1000", b.tvWallet.text.toString())
+    }
+
+    @Test
+    fun ratesResultsAndBetsShareOneRequestQueueThatClosingStops() {
+        pref.edit().putString("wallet", "1000").commit()
+        val before = TestServer.volleyThreads()
+        val controller = Robolectric.buildActivity(Dragon::class.java).setup()
+        val b = controller.get().binding
+        TestServer.waitFor { b.dragonRate.text.isNotEmpty() && b.rvLive.adapter != null }
+        val open = TestServer.volleyThreads()
+
+        val popup = bet(b.dragon, "100")
+        TestServer.waitFor { !popup.isShowing }
+        // The next round reloads the results.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1))
+        assertEquals(open, TestServer.volleyThreads())
+        controller.destroy()
+        TestServer.waitFor { TestServer.volleyThreads() == before }
     }
 
     @Test

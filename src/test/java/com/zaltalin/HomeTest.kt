@@ -22,7 +22,9 @@ class HomeTest {
     fun showsTheStoredMobilesWalletAndOpensBothGames() {
         val pref = RuntimeEnvironment.getApplication().getSharedPreferences("myApp", Context.MODE_PRIVATE)
         pref.edit().putString("mobile", "9000000001").commit()
-        val home = Robolectric.buildActivity(Home::class.java).setup().get()
+        val threadsBefore = TestServer.volleyThreads()
+        val controller = Robolectric.buildActivity(Home::class.java).setup()
+        val home = controller.get()
 
         TestServer.waitFor { home.tvWallet.text.toString() == "2500" }
         assertEquals("2500", pref.getString("wallet", null))
@@ -31,5 +33,9 @@ class HomeTest {
         assertEquals(Dragon::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
         home.findViewById<View>(R.id.fullSangam).performClick()
         assertEquals(FullPlay::class.java.name, shadowOf(home).nextStartedActivity.component!!.className)
+
+        // Coming back fetches the wallet again through the same queue, which closing stops.
+        controller.pause().stop().restart().start().resume().destroy()
+        TestServer.waitFor { TestServer.volleyThreads() == threadsBefore }
     }
 }

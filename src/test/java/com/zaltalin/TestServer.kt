@@ -1,6 +1,8 @@
 package com.zaltalin
 
 import android.os.Looper
+import com.android.volley.CacheDispatcher
+import com.android.volley.NetworkDispatcher
 import org.robolectric.Shadows.shadowOf
 import java.io.File
 import java.net.HttpURLConnection
@@ -59,6 +61,9 @@ object TestServer {
         connection.outputStream.use { it.write("mobile=$mobile".toByteArray()) }
         return connection.inputStream.bufferedReader().readText()
     }
+
+    /** The live dispatcher threads of every Volley request queue. */
+    fun volleyThreads() = Thread.getAllStackTraces().keys.count { it is NetworkDispatcher || it is CacheDispatcher }
 
     /** Runs the main looper until the condition holds, as the server's answers come in. */
     fun waitFor(condition: () -> Boolean) {
