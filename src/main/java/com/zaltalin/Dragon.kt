@@ -54,7 +54,7 @@ class Dragon : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         binding = ActivityDragonBinding.inflate(layoutInflater)
         setContentView(binding.root)
-        pref = getSharedPreferences("myApp", 0)
+        pref = getSharedPreferences("myApp", MODE_PRIVATE)
         requestQueue = Volley.newRequestQueue(this)
         // Shows "0" until a wallet value has been stored.
         binding.tvWallet.text = pref.getString("wallet","0")

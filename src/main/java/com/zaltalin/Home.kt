@@ -32,7 +32,7 @@ class Home : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_home)
-        pref = getSharedPreferences("myApp", 0)
+        pref = getSharedPreferences("myApp", MODE_PRIVATE)
         requestQueue = Volley.newRequestQueue(this)
         tvWallet = findViewById(R.id.tvWallet)
         tvWallet.text = pref.getString("wallet", "0")
