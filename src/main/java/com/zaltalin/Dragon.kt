@@ -324,7 +324,7 @@ class Dragon : AppCompatActivity() {
     /**
      * Builds a fresh popup on every tap. Nothing from an earlier form is reused.
      */
-    private fun showPopupWindow(anchorView: View, game: String, rate: String, bid_type : String, type : String) {
+    private fun showPopupWindow(anchorView: View, game: String, rate: String, bidType : String, type : String) {
         val inflater = layoutInflater
         val popupView = inflater.inflate(R.layout.popup_form, null)
         // The popup is focusable so the amount field can take keyboard input.
@@ -356,7 +356,7 @@ class Dragon : AppCompatActivity() {
                 Toast.makeText(this, "Insufficient balance", Toast.LENGTH_SHORT).show()
             } else {
                 val url = Config.minBidApi
-                val jsonRequest = object : PopupBidRequest(this,bid_type, type, amount, url, Response.Listener {
+                val jsonRequest = object : PopupBidRequest(this,bidType, type, amount, url, Response.Listener {
                     try {
                         val obj = JSONObject(it);
                         // The wallet value from the response replaces the stored balance, so later

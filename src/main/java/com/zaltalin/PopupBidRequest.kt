@@ -5,11 +5,11 @@ import com.android.volley.Response
 import com.android.volley.toolbox.StringRequest
 
 /**
- * Volley calls getParams while building the body, so the mobile number is read from detail.pref
+ * Volley calls getParams while building the body, so the mobile number is read from dragon.pref
  * when the request is sent, not when it is constructed.
  */
 open class PopupBidRequest(
-    private val detail: Dragon,
+    private val dragon: Dragon,
     private val bidType: String,
     private val type: String,
     private val amount: String,
@@ -21,7 +21,7 @@ open class PopupBidRequest(
 
     override fun getParams(): Map<String, String> {
 
-        val pref = detail.pref
+        val pref = dragon.pref
 
         val param = HashMap<String, String>()
         // With no stored "mobile" key the default "" is used, so an empty value is posted rather
