@@ -49,10 +49,10 @@ class FullSangamAdapter(activity1: Activity, list: List<PlayData>) : BaseAdapter
             convertView = inflater!!.inflate(R.layout.full_sangam_design, null)
             holder = ViewHolder()
 
-            holder.tvDivision1 = convertView.findViewById(R.id.tvS)
-            holder.tvDivision = convertView.findViewById(R.id.tvTicket)
-            holder.tvDelete = convertView.findViewById(R.id.tvDelete)
-            holder.tvss = convertView.findViewById(R.id.tvss)
+            holder.tvOpenPana = convertView.findViewById(R.id.tvS)
+            holder.tvClosePana = convertView.findViewById(R.id.tvTicket)
+            holder.tvSession = convertView.findViewById(R.id.tvDelete)
+            holder.tvPoints = convertView.findViewById(R.id.tvss)
             holder.ivDelete = convertView.findViewById(R.id.ivDelete)
 
             convertView.setTag(holder)
@@ -76,20 +76,20 @@ class FullSangamAdapter(activity1: Activity, list: List<PlayData>) : BaseAdapter
             builder.show()
         })
 
-        holder.tvDivision1!!.setText(playData.push_type + " : " + playData.open_pana)
-        holder.tvDivision!!.setText("Close Pana : " + playData.close_pana)
-        holder.tvss!!.setText("Points : " + playData.points)
-        holder.tvDelete!!.setText("Session : " + playData.session)
+        holder.tvOpenPana!!.setText(playData.push_type + " : " + playData.open_pana)
+        holder.tvClosePana!!.setText("Close Pana : " + playData.close_pana)
+        holder.tvPoints!!.setText("Points : " + playData.points)
+        holder.tvSession!!.setText("Session : " + playData.session)
 
         return convertView!!
     }
 
     class ViewHolder {
-        var tvDivision1: TextView? = null
-        var tvDivision: TextView? = null
-        var tvDelete: TextView? = null
+        var tvOpenPana: TextView? = null
+        var tvClosePana: TextView? = null
+        var tvSession: TextView? = null
         var ivDelete: TextView? = null
-        var tvss: TextView? = null
+        var tvPoints: TextView? = null
     }
 
     companion object {
