@@ -69,8 +69,8 @@ class DragonResultHistory : AppCompatActivity() {
                     val chosenDate = selectedDate.getTime()
 
                     // Format the date using SimpleDateFormat
-                    val df_medium_us = SimpleDateFormat("yyyy-MM-dd")
-                    val date = df_medium_us.format(chosenDate)
+                    val dateFormat = SimpleDateFormat("yyyy-MM-dd")
+                    val date = dateFormat.format(chosenDate)
                     binding.etDate.setText(date)
                 }, year, month, day
             )
@@ -122,7 +122,7 @@ class DragonResultHistory : AppCompatActivity() {
                     }
 
                     // A new adapter is set on every response rather than updating the old one.
-                    val dragonResultAdapter= DragonResultAdapter(list as ArrayList<LiveResultData>,this@DragonResultHistory)
+                    val dragonResultAdapter= DragonResultAdapter(list!!,this@DragonResultHistory)
                     binding.rvLive.adapter = dragonResultAdapter
                     val manager = LinearLayoutManager(this@DragonResultHistory)
                     binding.rvLive.setLayoutManager(manager)
@@ -141,13 +141,13 @@ class DragonResultHistory : AppCompatActivity() {
             }) {
             // Sent as form fields in the POST body.
             override fun getParams(): Map<String, String> {
-                val localHashMap = HashMap<String, String>()
-                localHashMap["mobile"] = pref.getString("mobile", "").toString()
+                val param = HashMap<String, String>()
+                param["mobile"] = pref.getString("mobile", "").toString()
                 // dateVal is set in onCreate before the first getHistory call, so a date is always
                 // present here.
-                localHashMap["date"] = dateVal.toString()
+                param["date"] = dateVal.toString()
 
-                return localHashMap
+                return param
             }
         }
         requestQueue.add(stringRequest)
