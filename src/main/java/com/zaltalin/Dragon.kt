@@ -356,7 +356,7 @@ class Dragon : AppCompatActivity() {
                 Toast.makeText(this, "Insufficient balance", Toast.LENGTH_SHORT).show()
             } else {
                 val url = Config.minBidApi
-                val jsonRequest = object : PopupBidRequest(this,bidType, type, amount, url, Response.Listener {
+                val jsonRequest = PopupBidRequest(this,bidType, type, amount, url, Response.Listener {
                     try {
                         val obj = JSONObject(it);
                         // The wallet value from the response replaces the stored balance, so later
@@ -377,8 +377,7 @@ class Dragon : AppCompatActivity() {
                         applicationContext, "Register error" + it, Toast
                             .LENGTH_LONG
                     ).show()
-                }) {
-                }
+                })
                 requestQueue.add(jsonRequest)
             }
         }
@@ -393,7 +392,7 @@ class Dragon : AppCompatActivity() {
 
     private fun getRates() {
         Log.d("url",Config.ratesApi)
-        val jsonRequest = object : RatesRequest(Config.ratesApi, Response.Listener {
+        val jsonRequest = RatesRequest(Config.ratesApi, Response.Listener {
             Log.d("response",it)
             try {
                 val obj = JSONObject(it)
@@ -434,8 +433,7 @@ class Dragon : AppCompatActivity() {
                 applicationContext, "Register " + it, Toast
                     .LENGTH_LONG
             ).show()
-        }) {
-        }
+        })
         requestQueue.add(jsonRequest)
     }
 
